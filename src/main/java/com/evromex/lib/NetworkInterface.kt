@@ -25,9 +25,7 @@ class NetworkInterface {
                 readTimeout = 10000
             }
 
-            val inputStream = conn.inputStream
-            val isReader = InputStreamReader(inputStream)
-            val bufReader = BufferedReader(isReader)
+            val bufReader = BufferedReader(InputStreamReader(conn.inputStream))
 
             var line: String? = bufReader.readLine()
             while (line != null) {
