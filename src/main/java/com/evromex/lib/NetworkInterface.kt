@@ -40,6 +40,6 @@ class NetworkInterface {
             conn?.disconnect()
         }
 
-        return@withContext JSONObject(result.toString())
+        JSONObject(result.toString())
     }
 }
